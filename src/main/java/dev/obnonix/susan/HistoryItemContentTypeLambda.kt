@@ -1,0 +1,12 @@
+package dev.obnonix.susan
+
+/**
+ * Finds an index's content type by calling contentType on that entry.
+ */
+class HistoryItemContentTypeLambda(
+    private val contentType: String.() -> Any?,
+    private val items: List<String>
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? =
+        contentType.invoke(items[p1])
+}

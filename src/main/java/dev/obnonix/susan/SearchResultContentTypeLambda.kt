@@ -1,0 +1,12 @@
+package dev.obnonix.susan
+
+/**
+ * Finds an index's content type by calling contentType on that item.
+ */
+class SearchResultContentTypeLambda(
+    private val contentType: SearchResultItem.() -> Any?,
+    private val items: List<SearchResultItem>
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? =
+        contentType.invoke(items[p1])
+}

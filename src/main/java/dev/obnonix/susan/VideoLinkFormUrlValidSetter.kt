@@ -1,0 +1,10 @@
+package dev.obnonix.susan
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes into Compose state, so any composable reading it recomposes.
+ */
+private class VideoLinkFormUrlValidSetter(private val isUrlValid: MutableState<Boolean>) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) { isUrlValid.value = value }
+}
