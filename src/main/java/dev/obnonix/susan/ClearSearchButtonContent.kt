@@ -14,7 +14,7 @@ class ClearSearchButtonContent(
         // happens.
         IconButton(
             onClick = viewModel::clearSearch,
-            content = `ComposableSingletons$SearchActivityKt`.`lambda-4`
+            content = ComposableSingletonsSearchActivityKt.lambda_4
         )
     }
 }

@@ -1,11 +1,14 @@
 package dev.obnonix.susan
 
 import android.app.Activity
-import android.app.ActivityOptions
 import android.content.Context
-import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -26,12 +29,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Card
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
@@ -56,11 +59,39 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
+import dev.obnonix.susan.ui.theme.SusanTheme
 import dev.obnonix.susan.utils.fetchApiResponse
 import dev.obnonix.susan.viewmodels.DetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+class DetailActivity : ComponentActivity() {
+    private val viewModel: DetailViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        viewModel.getDetail(intent.getIntExtra("EXTRA_ID", 0), getString(R.string.detail_api))
+
+        setContent {
+            SusanTheme {
+                val detail by viewModel.videoDetail.collectAsState()
+                val isLoading by viewModel.isLoading.collectAsState()
+                val error by viewModel.error.collectAsState()
+                // The view model keeps an error until it is cleared, so each one shows once.
+                LaunchedEffect(error) {
+                    error?.let {
+                        Toast.makeText(this@DetailActivity, it, Toast.LENGTH_LONG).show()
+                        viewModel.clearError()
+                    }
+                }
+                DetailScreen(detail, isLoading, viewModel)
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DetailScreen(detail: VideoDetail?, isLoading: Boolean, viewModel: DetailViewModel) {
     val scrollState = rememberScrollState()
@@ -77,9 +108,10 @@ fun DetailScreen(detail: VideoDetail?, isLoading: Boolean, viewModel: DetailView
         }, title = {
             Text(text = detail?.title ?: "")
         }, navigationIcon = {
-            IconButton(onClick = { (context as? Activity)?.finish() }) {
-                Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-            }
+            IconButton(
+                onClick = { (context as? Activity)?.finish() },
+                content = ComposableSingletonsDetailActivityKt.lambda_1
+            )
         })
     }, floatingActionButton = {
         AnimatedVisibility(
@@ -89,9 +121,7 @@ fun DetailScreen(detail: VideoDetail?, isLoading: Boolean, viewModel: DetailView
         ) {
             FloatingActionButton(onClick = {
                 coroutineScope.launch { scrollState.animateScrollTo(0) }
-            }) {
-                Icon(imageVector = Icons.Filled.KeyboardArrowUp, contentDescription = null)
-            }
+            }, content = ComposableSingletonsDetailActivityKt.lambda_2)
         }
     }, content = { innerPadding ->
         Box(
@@ -264,7 +294,7 @@ fun EpisodesPanel(videoDetail: VideoDetail,
     // getOrNull guards against a remembered tab index that is past the end of the current episodes
     // list; in that case the grid is empty.
     val whichUrlsToShow = videoDetail.episodes?.getOrNull(selectedTabIndex)?.urls ?: emptyList()
-    val isAscending by viewModel.isAscending().collectAsState()
+    val isAscending by viewModel.isAscending.collectAsState()
     // Read during composition because handleSelect is a plain function and cannot call
     // stringResource itself.
     val apiUrl = stringResource(id = R.string.api_url)
@@ -389,19 +419,7 @@ private fun handleSelect(
     scope.launch {
         try {
             val response = fetchApiResponse(apiUrl, episode.url)
-            val intent = Intent(context, PlayerActivity::class.java)
-            // The whole response travels as a single extra; whatever reads it must use this same
-            // key.
-            intent.putExtra("API_RESPONSE", response)
-            // The slide animation needs an Activity context. Any other context starts the player
-            // with the default transition.
-            if (context is Activity) {
-                val options = ActivityOptions.makeCustomAnimation(
-                    context, R.anim.slide_in_right, R.anim.slide_out_left)
-                context.startActivity(intent, options.toBundle())
-            } else {
-                context.startActivity(intent)
-            }
+            openPlayer(context, response)
         } catch (e: Exception) {
             // Any failure in the lookup or in starting the screen ends here; the user gets a short
             // toast and stays on this screen.

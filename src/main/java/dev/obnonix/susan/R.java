@@ -28,6 +28,7 @@ public final class R {
         public static int baseline_volume_up_24 = 2131099654;
         public static int ic_launcher_background = 2131099742;
         public static int ic_launcher_foreground = 2131099743;
+        public static int icon_arrow_upward_24px = 2131099744;
     }
     public static final class mipmap {
         private mipmap() {}
@@ -40,7 +41,9 @@ public final class R {
         public static int app_name = 2131558402;
         public static int detail_api = 2131558414;
         public static int latest_release_api = 2131558470;
+        public static int scroll_to_top = 2131558532;
         public static int search_api = 2131558533;
+        public static int search_hint = 2131558534;
         public static int video_link_error_hint = 2131558541;
         public static int video_link_input_placeholder = 2131558542;
     }

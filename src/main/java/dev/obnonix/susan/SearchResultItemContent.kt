@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 class SearchResultItemContent(
     private val items: List<SearchResultItem>,
     private val context: Context
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -30,7 +30,8 @@ class SearchResultItemContent(
                 .fillMaxWidth()
                 .clickable(onClick = SearchResultClickLambda(item, context)),
             elevation = CardDefaults.elevatedCardElevation(),
-            content = SearchResultCardContentLambda(item, context),
-        )
+        ) {
+            SearchResultCardContentLambda(item, context)(this)
+        }
     }
 }

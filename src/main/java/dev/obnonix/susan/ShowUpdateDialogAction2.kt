@@ -3,6 +3,6 @@ package dev.obnonix.susan
 /**
  * Callback that does nothing when invoked.
  */
-private class ShowUpdateDialogAction2 : () -> Unit {
+internal class ShowUpdateDialogAction2 : () -> Unit {
     override fun invoke() {}
 }

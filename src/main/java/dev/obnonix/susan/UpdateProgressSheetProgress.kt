@@ -3,6 +3,6 @@ package dev.obnonix.susan
 /**
  * Always returns the value captured at construction, so each progress update needs a new instance.
  */
-private class UpdateProgressSheetProgress(private val downloadProgress: Float) : () -> Float {
+internal class UpdateProgressSheetProgress(private val downloadProgress: Float) : () -> Float {
     override fun invoke(): Float = downloadProgress
 }

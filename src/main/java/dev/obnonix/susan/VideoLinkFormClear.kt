@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
 // Resets the form and cancels any running request
-private class VideoLinkFormClear(
+internal class VideoLinkFormClear(
     private val videoLink: MutableState<String>,
     private val isUrlValid: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes into Compose state, so any composable reading it recomposes.
  */
-private class VideoLinkFormLoadingSetter2(private val isLoading: MutableState<Boolean>) : (Boolean) -> Unit {
+internal class VideoLinkFormLoadingSetter2(private val isLoading: MutableState<Boolean>) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) { isLoading.value = value }
 }

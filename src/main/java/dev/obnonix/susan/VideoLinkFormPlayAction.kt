@@ -6,13 +6,13 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-private class VideoLinkFormPlayAction(
+internal class VideoLinkFormPlayAction(
     private val apiUrl: String,
     private val context: Context,
     private val videoLink: MutableState<String>,
     private val isUrlValid: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Read at invoke time rather than construction, so the latest typed link is sent.
         val currentUrl = videoLink.value

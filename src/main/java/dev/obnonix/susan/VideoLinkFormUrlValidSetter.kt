@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes into Compose state, so any composable reading it recomposes.
  */
-private class VideoLinkFormUrlValidSetter(private val isUrlValid: MutableState<Boolean>) : (Boolean) -> Unit {
+internal class VideoLinkFormUrlValidSetter(private val isUrlValid: MutableState<Boolean>) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) { isUrlValid.value = value }
 }

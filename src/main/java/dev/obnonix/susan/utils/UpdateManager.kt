@@ -77,7 +77,7 @@ class UpdateManager(private val context: Context) {
 
     private fun getCurrentVersion(): String {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        return packageInfo.versionName
+        return packageInfo.versionName!!
     }
 
     fun downloadAndInstallApk(updateUrl: String, onProgressUpdate: (Int) -> Unit) {

@@ -49,16 +49,16 @@ class DetailViewModel : ViewModel() {
                     val videoDetailData = VideoDetail(
                         id = detailJson.getInt("vod_id"),
                         title = detailJson.getString("vod_name"),
-                        vodContent = detailJson.getString("vod_content"),
+                        blurb = detailJson.getString("vod_content"),
                         // 将图片链接的http替换为https
-                        vodPic = detailJson.getString("vod_pic").replace("http://", "https://"),
-                        vodClass = detailJson.getString("vod_class"),
-                        vodArea = detailJson.getString("vod_area"),
-                        vodYear = detailJson.getString("vod_year"),
-                        vodRemarks = detailJson.getString("vod_remarks"),
-                        vodScore = detailJson.getString("vod_score"),
+                        pic = detailJson.getString("vod_pic").replace("http://", "https://"),
+                        genres = detailJson.getString("vod_class"),
+                        area = detailJson.getString("vod_area"),
+                        year = detailJson.getString("vod_year"),
+                        remarks = detailJson.getString("vod_remarks"),
+                        score = detailJson.getString("vod_score"),
                         // 提取播放平台和链接信息
-                        playUrls = parsePlayUrlsFromDetail(
+                        episodes = parsePlayUrlsFromDetail(
                             detailJson.getString("vod_play_from"),
                             detailJson.getString("vod_play_url")
                         )
