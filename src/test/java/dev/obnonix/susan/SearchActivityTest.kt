@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
 import dev.obnonix.susan.viewmodels.SearchViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,7 @@ class SearchActivityTest {
 
     @Test
     fun searchListsPagesAndOpensADetail() {
-        screens.launch(SearchActivity::class.java)
+        val scenario = screens.launch(SearchActivity::class.java)
         val field = rule.onNode(hasSetTextAction())
         field.performImeAction()
         assertEquals("请输入影片名称", ShadowToast.getTextOfLatestToast())
@@ -60,6 +61,10 @@ class SearchActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, intent.component!!.className)
         assertEquals(3, intent.getIntExtra("EXTRA_ID", 0))
+
+        // Collapsing the bar (system back) leaves the screen.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test

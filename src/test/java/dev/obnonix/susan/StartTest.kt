@@ -4,10 +4,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
@@ -46,7 +46,7 @@ class StartTest {
             ShadowToast.getTextOfLatestToast() != null ||
                 rule.onAllNodes(hasText("立即更新")).fetchSemanticsNodes().isNotEmpty()
         }
-        println(rule.onRoot().printToString())
+        println(rule.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE))
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
         scenario.onActivity {
             val root = it.window.decorView
