@@ -1,5 +1,6 @@
 package dev.obnonix.susan
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -7,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 
 /**
  * Tabs sharing one tabState form a group; this tab counts as selected while the shared value
@@ -22,7 +24,7 @@ class EpisodesPanelTab(
      */
     @Composable
     operator fun ColumnScope.invoke() {
-        // The selected tab is shown as a button, the others as plain text
+        // The selected tab is shown as a button, the others as plain text that selects on tap
         if (tabState.intValue == index) {
             Button(
                 onClick = remember(tabState, index) { { tabState.intValue = index } }
@@ -32,6 +34,7 @@ class EpisodesPanelTab(
         } else {
             Text(
                 text = label,
+                modifier = Modifier.clickable { tabState.intValue = index },
                 style = MaterialTheme.typography.titleMedium
             )
         }

@@ -33,8 +33,7 @@ class MainActivityTest {
 
     private fun started(): Intent? = shadowOf(app).peekNextStartedActivity()
 
-    private fun launch() {
-        screens.launch(MainActivity::class.java)
+    private fun launch() = screens.launch(MainActivity::class.java).also {
         // The update check at start: the stub's release is this version.
         rule.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
     }
@@ -84,15 +83,18 @@ class MainActivityTest {
 
     @Test
     fun aNewerReleaseIsOfferedDownloadedAndInstalled() {
-        System.setProperty("stub.release.version", "1.1.7")
+        // Versions compare by number, past a letter prefix.
+        System.setProperty("stub.release.version", "v1.1.6")
         try {
+            launch().close()
+            System.setProperty("stub.release.version", "1.1.10")
             screens.launch(MainActivity::class.java)
             rule.waitUntil(5000) { rule.onAllNodes(hasText("立即更新")).fetchSemanticsNodes().isNotEmpty() }
         } finally {
             System.clearProperty("stub.release.version")
         }
-        rule.onNodeWithText("发现新版本：1.1.7").assertExists()
-        rule.onNodeWithText("版本 1.1.7：修复已知问题。").assertExists()
+        rule.onNodeWithText("发现新版本：1.1.10").assertExists()
+        rule.onNodeWithText("版本 1.1.10：修复已知问题。").assertExists()
 
         rule.onNodeWithText("立即更新").performClick()
         rule.onNodeWithText("正在下载更新").assertExists()

@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
 import androidx.core.view.children
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -60,7 +64,9 @@ class PlayerActivityTest {
 
         assertEquals("${StubServer.BASE}/media/1/0/1.m3u8", playing(scenario))
         rule.onNodeWithText("一艘货船在星河边缘漂流，船员们各自藏着往事。").assertExists()
-        rule.onNodeWithText("线路二").assertExists()
+        // Tapping another chapter selects it: it becomes the button.
+        rule.onNodeWithText("线路二").performClick()
+        rule.onNode(hasText("线路二") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).assertExists()
         rule.onNodeWithContentDescription("正在播放").assertExists()
 
         rule.onNodeWithContentDescription("更多").performClick()

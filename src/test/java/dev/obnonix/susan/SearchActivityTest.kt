@@ -99,6 +99,31 @@ class SearchActivityTest {
         assertEquals(emptyList<String>(), SearchViewModel(screenApp).searchHistory)
     }
 
+    private fun loaded(viewModel: SearchViewModel) = repeat(100) {
+        if (viewModel.isLoading) Thread.sleep(50).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun overlappingRequestsLoadEachPageOnce() {
+        val searchApi = app.getString(R.string.search_api)
+        val viewModel = SearchViewModel(app)
+        viewModel.search("星", searchApi)
+        loaded(viewModel)
+        // A second load-more while the first is on its way.
+        viewModel.search("星", searchApi, loadMore = true)
+        viewModel.search("星", searchApi, loadMore = true)
+        loaded(viewModel)
+        assertEquals(listOf(1, 2, 3), viewModel.searchResults.map { it.id })
+
+        // A new search before the earlier one answers: only the newer one counts and pages on.
+        viewModel.search("小城", searchApi)
+        viewModel.search("星", searchApi)
+        loaded(viewModel)
+        viewModel.search("星", searchApi, loadMore = true)
+        loaded(viewModel)
+        assertEquals(listOf(1, 2, 3), viewModel.searchResults.map { it.id })
+    }
+
     @Test
     fun anUnreachableCatalogueIsANetworkError() {
         val viewModel = SearchViewModel(app)

@@ -58,7 +58,7 @@ class UpdateManager(private val context: Context) {
 
                             val descriptionText = jsonObject.getString("body")
 
-                            if (tagVersion > getCurrentVersion()) {
+                            if (compareVersions(tagVersion, getCurrentVersion()) > 0) {
                                 onUpdateCheckCompleted(true, browserDownloadUrl, descriptionText, tagVersion)
                             } else {
                                 onUpdateCheckCompleted(false, null, "当前已是最新版本", null)
@@ -73,6 +73,21 @@ class UpdateManager(private val context: Context) {
                 }
             }
         })
+    }
+
+    // Compares the dotted numbers part by part, past a letter prefix such as "v": 1.10 is newer
+    // than 1.9, and v1.2 equals 1.2.
+    private fun compareVersions(a: String, b: String): Int {
+        val parts = { version: String ->
+            version.trimStart { !it.isDigit() }.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        }
+        val x = parts(a)
+        val y = parts(b)
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val diff = x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     private fun getCurrentVersion(): String {
@@ -91,7 +106,10 @@ class UpdateManager(private val context: Context) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) return
+                if (!response.isSuccessful) {
+                    response.close()
+                    return
+                }
 
                 val body = response.body ?: return
                 val apkName = updateUrl.substringAfterLast("/")
@@ -110,8 +128,11 @@ class UpdateManager(private val context: Context) {
                                 outputStream.write(buffer, 0, bytesRead)
                                 downloadedBytes += bytesRead
 
-                                val progress = (downloadedBytes * 100 / totalBytes).toInt()
-                                onProgressUpdate(progress)
+                                // Without a content length (-1) there is no share to report.
+                                if (totalBytes > 0) {
+                                    val progress = (downloadedBytes * 100 / totalBytes).toInt()
+                                    onProgressUpdate(progress)
+                                }
                             }
                         }
                     }

@@ -13,7 +13,10 @@ import com.google.gson.reflect.TypeToken
 import dev.obnonix.susan.SearchResultItem
 import dev.obnonix.susan.utils.fetchSearchResult
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -50,11 +53,16 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     // Has searched
     var hasSearched by mutableStateOf(false)
 
+    // The request in flight; a new search replaces it
+    private var searchJob: Job? = null
+
     // Searching functions
     fun search(keyword: String, searchApi: String, loadMore: Boolean = false) {
         if (keyword.isEmpty()) return
-        // Once the last page has loaded, load-more calls do nothing.
-        if (loadMore && !canLoadMore) return
+        // Once the last page has loaded, or while a request is on its way, load-more calls do
+        // nothing.
+        if (loadMore && (!canLoadMore || isLoading)) return
+        searchJob?.cancel()
 
         if (!loadMore) {
             currentPage = 1
@@ -70,7 +78,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             updateSearchHistory(keyword)
         }
 
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             try {
                 val searchResultJson = withContext(Dispatchers.IO) {
                     fetchSearchResult(searchApi, keyword, currentPage)
@@ -102,6 +110,9 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 // Advances only after a successful parse, so a failed request leaves the page
                 // unchanged and a retry asks for the same page.
                 currentPage++
+            } catch (e: CancellationException) {
+                // A newer search replaced this one and owns the state now.
+                throw e
             } catch (e: IOException) {
                 // Must stay ahead of the general Exception catch, since IOException is a subclass
                 // and would otherwise be swallowed by it.
@@ -109,8 +120,9 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             } catch (e: Exception) {
                 error = "\u672a\u77e5\u9519\u8bef"
             } finally {
-                // Clears loading on success and on every caught failure.
-                isLoading = false
+                // Clears loading on success and on every caught failure, but not for a replaced
+                // search.
+                if (isActive) isLoading = false
             }
         }
     }
