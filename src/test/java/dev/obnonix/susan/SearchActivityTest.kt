@@ -128,9 +128,7 @@ class SearchActivityTest {
     fun anUnreachableCatalogueIsANetworkError() {
         val viewModel = SearchViewModel(app)
         viewModel.search("星", "http://127.0.0.1:9/")
-        repeat(100) {
-            if (viewModel.error == null) Thread.sleep(50).also { shadowOf(Looper.getMainLooper()).idle() }
-        }
+        loaded(viewModel)
         assertEquals("网络错误", viewModel.error)
         assertEquals(false, viewModel.isLoading)
     }
