@@ -74,13 +74,13 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             SusanTheme {
-                Scaffold(topBar = { ComposableSingletonsMainActivityKt5() }) { innerPadding ->
-                    ComposableSingletonsMainActivityKt6(innerPadding)
+                Scaffold(topBar = { MainTopAppBar() }) { innerPadding ->
+                    MainContent(innerPadding)
                 }
                 update?.let { (updateUrl, changelog, newVersion) ->
                     AlertDialog(
                         onDismissRequest = ShowUpdateDialogAction1(),
-                        icon = { ComposableSingletonsMainActivityKt2() },
+                        icon = { UpdateDialogIcon() },
                         title = { Text(text = "发现新版本：$newVersion") },
                         text = { Text(text = changelog ?: "") },
                         confirmButton = {
@@ -92,10 +92,10 @@ class MainActivity : ComponentActivity() {
                                         if (downloadProgress != null) downloadProgress = progress / 100f
                                     }
                                 }
-                            }) { ComposableSingletonsMainActivityKt10() }
+                            }) { UpdateNowText() }
                         },
                         dismissButton = {
-                            TextButton(onClick = { update = null }) { ComposableSingletonsMainActivityKt9() }
+                            TextButton(onClick = { update = null }) { UpdateLaterText() }
                         },
                     )
                 }
@@ -111,7 +111,7 @@ class MainActivity : ComponentActivity() {
                         },
                         // Hides the sheet; the download goes on.
                         confirmButton = {
-                            TextButton(onClick = { downloadProgress = null }) { ComposableSingletonsMainActivityKt11() }
+                            TextButton(onClick = { downloadProgress = null }) { DownloadLaterText() }
                         },
                     )
                 }
@@ -124,7 +124,7 @@ class MainActivity : ComponentActivity() {
 fun TopAppBarAction() {
     val context = LocalContext.current
     IconButton(onClick = { context.startActivity(Intent(context, SearchActivity::class.java)) }) {
-        ComposableSingletonsMainActivityKt3()
+        SearchActionIcon()
     }
 }
 
@@ -148,8 +148,8 @@ fun SusanAppLayout(modifier: Modifier = Modifier) {
             value = videoLink.value,
             onValueChange = { videoLink.value = it },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = { ComposableSingletonsMainActivityKt7() },
-            leadingIcon = { ComposableSingletonsMainActivityKt8() },
+            placeholder = { VideoLinkPlaceholder() },
+            leadingIcon = { VideoLinkLeadingIcon() },
             trailingIcon = {
                 IconButton(onClick = VideoLinkFormClear(videoLink, isUrlValid, isLoading, currentJob)) {
                     Icon(imageVector = Icons.Default.Clear, contentDescription = "清除")

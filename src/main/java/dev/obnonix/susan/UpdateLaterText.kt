@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 @Suppress("FunctionName")
 @Composable
-internal fun RowScope.ComposableSingletonsMainActivityKt11() {
-    // Same text as ComposableSingletonsMainActivityKt9; keep both labels in step.
+internal fun RowScope.UpdateLaterText() {
+    // Same text as DownloadLaterText; keep both labels in step.
     Text("以后再说")
 }

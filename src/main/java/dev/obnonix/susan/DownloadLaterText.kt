@@ -4,11 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/**
- * The RowScope receiver means this can only be called inside Row-scoped content slots.
- */
 @Suppress("FunctionName")
 @Composable
-internal fun RowScope.ComposableSingletonsMainActivityKt10() {
-    Text("立即更新")
+internal fun RowScope.DownloadLaterText() {
+    // Same text as UpdateLaterText; keep both labels in step.
+    Text("以后再说")
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt6(innerPadding: PaddingValues) {
+internal fun MainContent(innerPadding: PaddingValues) {
     // Order matters: both paddings apply before background, so the surface colour fills only the
     // inset area.
     SusanAppLayout(

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  */
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt7() {
+internal fun VideoLinkPlaceholder() {
     // 视频链接输入框提示
     Text(
         text = stringResource(R.string.video_link_input_placeholder),

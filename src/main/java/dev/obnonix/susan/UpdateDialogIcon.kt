@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt2() {
+internal fun UpdateDialogIcon() {
     // A null description makes screen readers treat this icon as decorative.
     Icon(painter = painterResource(R.drawable.baseline_system_update_24), contentDescription = null)
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
  */
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt8() {
+internal fun VideoLinkLeadingIcon() {
     // 链接输入框图标
     Icon(painter = painterResource(R.drawable.baseline_link_24), contentDescription = null)
 }

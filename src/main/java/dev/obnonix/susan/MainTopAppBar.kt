@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 @OptIn(ExperimentalMaterial3Api::class)
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt5() {
+internal fun MainTopAppBar() {
     TopAppBar(
-        title = { ComposableSingletonsMainActivityKt1() },
-        actions = { ComposableSingletonsMainActivityKt4() }
+        title = { TopAppBarTitle() },
+        actions = { TopAppBarActions() }
     )
 }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * Supplies the actions slot of the TopAppBar built in ComposableSingletonsMainActivityKt5.
+ * Supplies the actions slot of the TopAppBar built in MainTopAppBar.
  */
 @Suppress("FunctionName")
 @Composable
-internal fun RowScope.ComposableSingletonsMainActivityKt4() {
+internal fun RowScope.TopAppBarActions() {
     TopAppBarAction()
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("FunctionName")
 @Composable
-internal fun ComposableSingletonsMainActivityKt3() {
+internal fun SearchActionIcon() {
     // 32.dp overrides the default icon size; the description is what screen readers announce.
     Icon(
         imageVector = Icons.Default.Search,
