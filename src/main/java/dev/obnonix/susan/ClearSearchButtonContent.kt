@@ -14,7 +14,7 @@ class ClearSearchButtonContent(
         // happens.
         IconButton(
             onClick = viewModel::clearSearch,
-            content = ComposableSingletonsSearchActivityKt.lambda_4
+            content = ComposableSingletonsSearchActivityKt.clearIcon
         )
     }
 }

@@ -9,14 +9,13 @@ import androidx.compose.runtime.Composable
 /**
  * Each lambda is created once with the object, so every caller always gets the same instance.
  */
-@Suppress("ktlint:standard:property-naming")
 object ComposableSingletonsDetailActivityKt {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         // 返回图标
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
         // 返回顶部图标
         Icon(Icons.Default.KeyboardArrowUp, "回到顶部")
     }

@@ -7,11 +7,10 @@ import androidx.compose.runtime.Composable
 
 /**
  * The search bar's clear icon, created once with the object; its back icon is
- * ComposableSingletonsDetailActivityKt.lambda_1.
+ * ComposableSingletonsDetailActivityKt.backIcon.
  */
-@Suppress("ktlint:standard:property-naming")
 object ComposableSingletonsSearchActivityKt {
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         // 清除图标
         Icon(Icons.Default.Clear, "清除")
     }

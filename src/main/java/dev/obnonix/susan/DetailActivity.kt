@@ -110,7 +110,7 @@ fun DetailScreen(detail: VideoDetail?, isLoading: Boolean, viewModel: DetailView
         }, navigationIcon = {
             IconButton(
                 onClick = { (context as? Activity)?.finish() },
-                content = ComposableSingletonsDetailActivityKt.lambda_1
+                content = ComposableSingletonsDetailActivityKt.backIcon
             )
         })
     }, floatingActionButton = {
@@ -121,7 +121,7 @@ fun DetailScreen(detail: VideoDetail?, isLoading: Boolean, viewModel: DetailView
         ) {
             FloatingActionButton(onClick = {
                 coroutineScope.launch { scrollState.animateScrollTo(0) }
-            }, content = ComposableSingletonsDetailActivityKt.lambda_2)
+            }, content = ComposableSingletonsDetailActivityKt.scrollToTopIcon)
         }
     }, content = { innerPadding ->
         Box(

@@ -96,7 +96,7 @@ fun PlayerScreen(response: String?) {
         TopAppBar(title = { Text(text = video?.name ?: "") }, navigationIcon = {
             IconButton(
                 onClick = { (context as? Activity)?.finish() },
-                content = ComposableSingletonsDetailActivityKt.lambda_1
+                content = ComposableSingletonsDetailActivityKt.backIcon
             )
         }, actions = {
             IconButton(onClick = { expanded.value = true }) {

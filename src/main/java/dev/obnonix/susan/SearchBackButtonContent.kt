@@ -11,7 +11,7 @@ class SearchBackButtonContent(
         // A tap calls onBackPressed directly and leaves the search bar's active state alone.
         IconButton(
             onClick = onBackPressed,
-            content = ComposableSingletonsDetailActivityKt.lambda_1
+            content = ComposableSingletonsDetailActivityKt.backIcon
         )
     }
 }
