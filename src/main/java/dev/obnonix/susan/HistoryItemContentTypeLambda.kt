@@ -7,6 +7,6 @@ class HistoryItemContentTypeLambda(
     private val contentType: String.() -> Any?,
     private val items: List<String>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? =
-        contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? =
+        contentType.invoke(items[index])
 }

@@ -7,6 +7,6 @@ class HistoryItemKeyLambda(
     private val key: (String) -> Any,
     private val items: List<String>
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any =
-        key.invoke(items[p1])
+    override fun invoke(index: Int): Any =
+        key.invoke(items[index])
 }

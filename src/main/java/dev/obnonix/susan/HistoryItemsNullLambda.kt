@@ -5,5 +5,5 @@ object HistoryItemsNullLambda : (Any?) -> Nothing? {
     /**
      * Returning null gives every history entry the same default content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,11 +6,11 @@ class SearchActiveChangeLambda(
     private val onBackPressed: () -> Unit,
     private val activeState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(active: Boolean) {
         // Stored first, so activeState already reads false when onBackPressed runs.
-        activeState.value = it
+        activeState.value = active
 
         // Closing the search bar leaves the screen
-        if (!it) onBackPressed()
+        if (!active) onBackPressed()
     }
 }

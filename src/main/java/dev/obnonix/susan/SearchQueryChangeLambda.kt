@@ -6,7 +6,7 @@ class SearchQueryChangeLambda(private val viewModel: SearchViewModel) : (String)
     /**
      * Every keystroke goes straight to the view model, with no trimming or filtering.
      */
-    override fun invoke(it: String) {
-        viewModel.query = it
+    override fun invoke(query: String) {
+        viewModel.query = query
     }
 }

@@ -7,6 +7,6 @@ class SearchResultContentTypeLambda(
     private val contentType: SearchResultItem.() -> Any?,
     private val items: List<SearchResultItem>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? =
-        contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? =
+        contentType.invoke(items[index])
 }

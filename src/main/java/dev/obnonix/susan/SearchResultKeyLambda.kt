@@ -7,6 +7,6 @@ class SearchResultKeyLambda(
     private val key: (SearchResultItem) -> Any,
     private val items: List<SearchResultItem>
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any =
-        key.invoke(items[p1])
+    override fun invoke(index: Int): Any =
+        key.invoke(items[index])
 }

@@ -5,5 +5,5 @@ object SearchResultNullLambda : (Any?) -> Nothing? {
     /**
      * Returning null gives every search result the same default content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

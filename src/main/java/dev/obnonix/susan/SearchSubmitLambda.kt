@@ -16,7 +16,7 @@ class SearchSubmitLambda(
     /**
      * The submitted text is ignored, and viewModel.query is what gets searched.
      */
-    override fun invoke(it: String) {
+    override fun invoke(query: String) {
         keyboardController?.hide()
 
         // An empty query starts no search and only shows a short toast.
