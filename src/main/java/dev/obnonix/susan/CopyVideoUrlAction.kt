@@ -17,7 +17,7 @@ internal class CopyVideoUrlAction(
     expanded.value =false
         // With no video or no current link, nothing is copied and no toast appears.
         videoData?.current?.let { currentLink ->
-            val clipboard = ContextCompat.getSystemService(context, ClipboardManager::class.java) as ClipboardManager
+            val clipboard = ContextCompat.getSystemService(context, ClipboardManager::class.java)!!
             clipboard.setPrimaryClip(
                 ClipData.newPlainText("Video URL", currentLink)
             )

@@ -224,7 +224,7 @@ fun CoverImageAndInfo(videoDetail: VideoDetail) {
             // Remarks are shown as they are, with no label in front.
             videoDetail.remarks?.let {
                 Text(
-                    text = it.toString(),
+                    text = it,
                     style = MaterialTheme.typography.titleSmall,
                     modifier = Modifier.padding(bottom = 8.dp),
                 )

@@ -34,7 +34,7 @@ fun parseHTMLToObj(htmlString: String): Episodes {
     summary = summaryElement?.text()?.trim() ?: ""
 
     // 5. 找到 episodeList
-    episodeList = document.select("#listShow .box-item").map { it ->
+    episodeList = document.select("#listShow .box-item").map {
         val name = it.text().trim()
         val onClickAttr = it.attr("onclick")
         val urlMatcher = Regex("https?://[^']+").find(onClickAttr)
@@ -47,7 +47,7 @@ fun parseHTMLToObj(htmlString: String): Episodes {
     return Episodes(cover, title, chapters, summary, episodeList)
 }
 
-fun processResponse(jsonObject: org.json.JSONObject):JSONObject{
+fun processResponse(jsonObject: JSONObject):JSONObject{
     val encodedUrl = jsonObject.getString("url")
     val aesKey = jsonObject.getString("aes_key")
     val aesIv = jsonObject.getString("aes_iv")
