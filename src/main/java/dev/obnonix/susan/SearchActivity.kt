@@ -137,6 +137,16 @@ fun SearchScreen(onBackPressed: () -> Unit, viewModel: SearchViewModel) {
     }
 }
 
+fun viewDetail(
+    context: Context,
+    id: Int
+) {
+    val intent = Intent(context, DetailActivity::class.java)
+    // The id is passed under "EXTRA_ID", and the receiving screen has to read the same key.
+    intent.putExtra("EXTRA_ID", id)
+    context.startActivity(intent)
+}
+
 @Composable
 fun SearchResult(
     resultList: List<SearchResultItem>,
@@ -148,16 +158,6 @@ fun SearchResult(
 ) {
     // Captured during composition because LocalContext cannot be read inside the click lambda.
     val context = LocalContext.current
-
-    fun viewDetail(
-        context: Context,
-        id: Int
-    ) {
-        val intent = Intent(context, DetailActivity::class.java)
-        // The id is passed under "EXTRA_ID", and the receiving screen has to read the same key.
-        intent.putExtra("EXTRA_ID", id)
-        context.startActivity(intent)
-    }
 
     LazyColumn(
         modifier = Modifier.padding(16.dp), // 在这里添加内边距
